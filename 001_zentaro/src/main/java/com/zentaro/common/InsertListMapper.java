@@ -3,6 +3,7 @@ package com.zentaro.common;
 import java.util.List;
 
 import org.apache.ibatis.annotations.InsertProvider;
+import tk.mybatis.mapper.provider.SpecialProvider;
 
 public interface InsertListMapper<T> {
 

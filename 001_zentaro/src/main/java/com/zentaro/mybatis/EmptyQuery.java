@@ -20,5 +20,6 @@ public class EmptyQuery<T> extends AbstractQuery<T> {
 
     public EmptyQuery(Class<T> modelClass) {
         super(modelClass);
+        this.modelClass = modelClass;
     }
 }

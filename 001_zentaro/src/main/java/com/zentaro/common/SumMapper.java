@@ -1,0 +1,4 @@
+package com.zentaro.common;
+
+public interface SumMapper<T> {
+}
