@@ -9,9 +9,6 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import tk.mybatis.mapper.entity.Example;
 
-/**
- * Inserts books with insertList, reads them back with EmptyQuery and, given a URL, GETs it.
- */
 @SpringBootApplication
 public class ExampleApplication {
 

@@ -15,9 +15,6 @@ public abstract class AbstractQuery<T> {
 
     protected abstract void addCondition(Example.Criteria criteria);
 
-    /**
-     * For a mapper's selectByExample, selectCountByExample or deleteByExample.
-     */
     public Example toExample() {
         Example example = new Example(modelClass);
         addCondition(example.createCriteria());

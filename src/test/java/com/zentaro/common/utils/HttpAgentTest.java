@@ -2,6 +2,7 @@ package com.zentaro.common.utils;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.io.CharStreams;
+import com.squareup.okhttp.ConnectionPool;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -72,7 +73,9 @@ public class HttpAgentTest {
         assertEquals("/", CharStreams.toString(new InputStreamReader(HttpAgent.get(url("/")).asStream())));
         HttpAgent.ResponseWrapper failed = HttpAgent.get(url("/fail"));
         assertFalse(failed.isSuccessful());
+        ConnectionPool.getDefault().evictAll();
         assertEquals("", failed.asString());
+        assertEquals(1, ConnectionPool.getDefault().getIdleConnectionCount());
         assertNull(HttpAgent.get(url("/fail")).asStream());
     }
 

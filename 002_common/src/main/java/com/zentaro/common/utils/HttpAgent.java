@@ -9,6 +9,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.squareup.okhttp.internal.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -141,6 +142,7 @@ public class HttpAgent {
             // A non-2xx status yields the same empty string as an empty body, so callers cannot
             // tell them apart here.
             if (!isSuccessful()) {
+                Util.closeQuietly(response.body());
                 return "";
             }
 
@@ -157,6 +159,7 @@ public class HttpAgent {
 
         public InputStream asStream() {
             if (!isSuccessful()) {
+                Util.closeQuietly(response.body());
                 return null;
             }
 
@@ -171,6 +174,7 @@ public class HttpAgent {
 
         public JSONObject asJSONObject() {
             if (!isSuccessful()) {
+                Util.closeQuietly(response.body());
                 return null;
             }
 
