@@ -31,7 +31,7 @@ public class SqlLoggingAutoConfiguration implements EnvironmentAware {
      * the interceptor.
      */
     @PostConstruct
-    public void addPageInterceptor() {
+    public void addSqlLoggingInterceptor() {
         SqlLoggingInterceptor interceptor = new SqlLoggingInterceptor();
         Properties properties = new Properties();
         properties.setProperty("test", "whatever");
